@@ -115,8 +115,9 @@ public class DDExtendPicView extends LinearLayout {
         int width = 0;
         try {
             // picHWScale is height over width. For example, height 60 with scale 1.5 gives width
-            // 40. Width falls back to height when the result truncates to 0.
-            width = (int) (height / mExtendFeildConfig.picHWScale);
+            // 40. Width falls back to height when the scale is not positive or the result
+            // truncates to 0.
+            width = mExtendFeildConfig.picHWScale > 0 ? (int) (height / mExtendFeildConfig.picHWScale) : 0;
         } catch (Exception e) {
         }
         if (width == 0) {

@@ -93,10 +93,6 @@ public class DDExtendTextViewBase extends TextView {
         // When both parts are empty, the previous text is left unchanged.
         if (!TextUtils.isEmpty(extendText) || !TextUtils.isEmpty(extendValue)) {
             String extendFeildValue = extendText + extendValue;
-            // Trimming here can shorten the string below the span ends computed from extendText
-            // and extendValue. If a label still has a leading space, setSpan throws, and the catch
-            // blocks only log it.
-            extendFeildValue = extendFeildValue.trim();// 去掉左右两边的空格
             SpannableString msp = new SpannableString(extendFeildValue);
             if (!TextUtils.isEmpty(extendText)) {
                 try {
@@ -127,7 +123,9 @@ public class DDExtendTextViewBase extends TextView {
                     MLog.logE("exendfeild setValues-extendValue-ForegroundColorSpan error");
                 }
             }
-            setText(msp);
+            // 去掉左右两边的空格: spans are set on the untrimmed text, and subSequence keeps them.
+            int start = extendFeildValue.indexOf(extendFeildValue.trim());
+            setText(msp.subSequence(start, start + extendFeildValue.trim().length()));
         }
     }
 

@@ -94,6 +94,9 @@ public class DDExtendPicViewTest {
         assertNull(((TextView) view.getChildAt(0)).getCompoundDrawables()[0]);
         ImageView image = (ImageView) view.getChildAt(1);
         assertEquals(Arrays.asList(60, 60), Arrays.asList(image.getLayoutParams().width, image.getLayoutParams().height));
+        config.picHWScale = 0f;
+        image = (ImageView) add(config, 0).getChildAt(1);
+        assertEquals(60, image.getLayoutParams().width);
     }
 
     @Test
