@@ -124,8 +124,9 @@ public class DDExtendTextViewBase extends TextView {
                 }
             }
             // 去掉左右两边的空格: spans are set on the untrimmed text, and subSequence keeps them.
-            int start = extendFeildValue.indexOf(extendFeildValue.trim());
-            setText(msp.subSequence(start, start + extendFeildValue.trim().length()));
+            String trimmed = extendFeildValue.trim();
+            int start = extendFeildValue.indexOf(trimmed);
+            setText(msp.subSequence(start, start + trimmed.length()));
         }
     }
 
