@@ -43,7 +43,7 @@ public class DDExtendPicView extends LinearLayout {
      * Visibility applied whenever there is nothing to show. GONE by default, and
      * setEmptyGoneOrInvisiable can change it.
      */
-    private int GONE_INVISIABLE = View.GONE;
+    private int mEmptyVisibility = View.GONE;
 
     public DDExtendPicView(Context context) {
         super(context);
@@ -146,25 +146,25 @@ public class DDExtendPicView extends LinearLayout {
      */
     public void setValue(String value) {
         if (mExtendFeildConfig == null) {
-            setVisibility(GONE_INVISIABLE);
+            setVisibility(mEmptyVisibility);
         } else if (isInValid(value)) {
-            setVisibility(GONE_INVISIABLE);
+            setVisibility(mEmptyVisibility);
         } else {
             DDImage imgBean = DDJsonUtils.parseBean(value, DDImage.class);
             if (imgBean == null) {
-                setVisibility(GONE_INVISIABLE);
+                setVisibility(mEmptyVisibility);
                 return;
             }
             // 100 is passed straight to getImageUrl.
             String imgUrl = imgBean.getImageUrl(100);
             if (TextUtils.isEmpty(imgUrl)) {
-                setVisibility(GONE_INVISIABLE);
+                setVisibility(mEmptyVisibility);
             } else {
                 String fieldTextStr = getFieldTextByConfig(mExtendFeildConfig);
                 if (TextUtils.isEmpty(mExtendFeildConfig.appendValue)) {
                     /*文本和icon都没值,就隐藏该条信息*/
                     if (TextUtils.isEmpty(fieldTextStr) && TextUtils.isEmpty(mExtendFeildConfig.icon)) {
-                        setVisibility(GONE_INVISIABLE);
+                        setVisibility(mEmptyVisibility);
                     } else if (!TextUtils.isEmpty(fieldTextStr)) {
                         setText(fieldTextStr);
                     }
@@ -247,12 +247,12 @@ public class DDExtendPicView extends LinearLayout {
     }
 
     // 是否在没值的时候隐藏或者消失
-    public void setEmptyGoneOrInvisiable(int gi) {
-        GONE_INVISIABLE = gi;
+    public void setEmptyGoneOrInvisiable(int visibility) {
+        mEmptyVisibility = visibility;
     }
 
     public int getEmptyGoneOrInvisiable() {
-        return GONE_INVISIABLE;
+        return mEmptyVisibility;
     }
 
     /**
