@@ -93,14 +93,14 @@ public class DDExtendPicView extends LinearLayout {
             int iconHeight = DDScreenUtils.to320(Integer.valueOf(mExtendFeildConfig.iconHeight) - 2);
             // whScale is width over height. For example, height 20 with whScale 1.5 gives width
             // 30. Zero or negative means a square icon.
-            int iconWith = mExtendFeildConfig.whScale > 0 ? (int) (iconHeight * mExtendFeildConfig.whScale) : iconHeight;
+            int iconWidth = mExtendFeildConfig.whScale > 0 ? (int) (iconHeight * mExtendFeildConfig.whScale) : iconHeight;
             Drawable drawable = DDApplication.getDrawable(mExtendFeildConfig.icon, DDConfig.appConfig.appInfo.guid);
             if (drawable != null) {
                 // Negative sizes (iconHeight below 2) are clamped to 0, because setBounds needs
                 // non-negative extents.
-                iconWith = iconWith < 0 ? 0 : iconWith;
+                iconWidth = iconWidth < 0 ? 0 : iconWidth;
                 iconHeight = iconHeight < 0 ? 0 : iconHeight;
-                drawable.setBounds(0, 0, iconWith, iconHeight);
+                drawable.setBounds(0, 0, iconWidth, iconHeight);
                 mTvIconText.setCompoundDrawables(drawable, null, null, null);
                 // The gap gets the same minus-two adjustment as the height and is clamped at zero.
                 int iconTextSpace = DDScreenUtils.to320(Integer.valueOf(mExtendFeildConfig.iconTextSpace) - 2);
